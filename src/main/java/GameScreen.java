@@ -1,0 +1,577 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash canvas run by its own thread: two cars cross, a title sprite animates, then a sound
+ * ON/OFF prompt and a "Press key to continue" screen follow. The same canvas also shows a
+ * reset-high-scores prompt when resetMenuShown is set.
+ */
+final class GameScreen extends Canvas implements Runnable {
+
+    Thread thread;
+    private DriftNPark game;
+    Command primaryCommand;
+    Command secondaryCommand;
+    private boolean soundOn;
+    private boolean finished;
+    private boolean soundMenuShown;
+    private boolean gameActive;
+    private boolean resetYes;
+    private boolean threadRunning;
+    private boolean slowingDown;
+    Image buffer;
+    private byte frame;
+    private int width;
+    private int height;
+    private int carX;
+    private int otherCarX;
+    private int animFrame;
+    private int carWidth;
+    private int carY;
+    private Image titleImage;
+    private Image car1Image;
+    private Image car3Image;
+    private Image lineImage;
+    private Image frontImage;
+    Font font;
+    boolean resetMenuShown;
+
+    public GameScreen(DriftNPark game) {
+
+        // The thread is created once and can only be started once. showNotify guards the start, so
+        // a later show does not call start again.
+        thread = new Thread(this);
+        buffer = null;
+        finished = false;
+        soundMenuShown = false;
+        gameActive = true;
+        resetYes = false;
+        threadRunning = false;
+        slowingDown = false;
+        resetMenuShown = false;
+        width = getWidth();
+        height = getHeight();
+        animFrame = 0;
+        carWidth = 19;
+        carY = 19;
+        font = Font.getFont(0, 1, 8);
+        this.game = game;
+        // Registers this canvas with the owner before the size is fixed below, so the owner sees
+        // the object before its buffer exists.
+        this.game.attachCanvas(this);
+        animFrame = 1;
+        // The layout is fixed at 128x128 whatever getWidth/getHeight report; every drawing
+        // coordinate below assumes this size.
+        width = 128;
+        height = 128;
+        try {
+            // If this fails, buffer stays null and paint throws on every frame.
+            buffer = Image.createImage(width, height);
+        } catch (Exception exception) {
+        }
+        frame = 0;
+        carX = 0;
+        // The second car starts flush with the right edge: 128 - 19 = 109.
+        otherCarX = width - carWidth;
+    }
+
+    /**
+     * Copies the saved sound preference into the toggle each time the screen becomes visible. The
+     * start is skipped while the reset prompt is up, since that prompt does not need the animation
+     * loop.
+     */
+    public final void showNotify() {
+        soundOn = game.game.soundEnabled;
+        try {
+            if (!threadRunning && !thread.isAlive() && !resetMenuShown) {
+                thread.start();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Drops cached images and the font so they can be collected, and stops sound, before control
+     * passes to another screen.
+     */
+    public final void releaseImages() {
+        if (titleImage != null) {
+            titleImage = null;
+        }
+        if (car1Image != null) {
+            car1Image = null;
+        }
+        if (car3Image != null) {
+            car3Image = null;
+        }
+        if (lineImage != null) {
+            lineImage = null;
+        }
+        if (frontImage != null) {
+            frontImage = null;
+        }
+        if (font != null) {
+            font = null;
+        }
+        game.stopSound();
+    }
+
+    /**
+     * Animation loop, one tick about every 200 ms. It stops only when keyPressed clears
+     * threadRunning.
+     */
+    public final void run() {
+        threadRunning = true;
+        do {
+            if (!threadRunning) {
+                break;
+            }
+            if (!soundMenuShown) {
+                // Each car moves 20 px per tick, so a car passes x > 128 after 7 ticks (7 * 20 =
+                // 140).
+                carX += 20;
+                otherCarX -= 20;
+                // After the cars are off screen, frame counts up to 6, then back down to 0 with
+                // slowingDown set. Once frame is 0 again, the sound prompt appears. The title
+                // sprite's cell is frame % 4.
+                if (carX > width) {
+                    if (frame < 6 && !slowingDown) {
+                        frame++;
+                    } else if (frame > 0 && !finished) {
+                        frame--;
+                        slowingDown = true;
+                    } else if (slowingDown) {
+                        soundMenuShown = true;
+                        gameActive = false;
+                    }
+                }
+            } else if (!soundMenuShown || finished) {
+                if (finished) {
+                    animFrame++;
+                    if (animFrame == 4) {
+                        animFrame = 1;
+                    }
+                    game.playSound(5);
+                }
+            } else {
+                // The branch ends just below, so this line is reached only after soundMenuShown is
+                // cleared again. drawScreen wraps animFrame past 1000.
+                animFrame++;
+            }
+            repaint();
+            try {
+                synchronized (this) {
+                    // wait() rather than sleep(), so another thread holding this monitor could
+                    // wake the loop early with notify.
+                    wait(200L);
+                }
+            } catch (Exception ignored) {
+            }
+        } while (true);
+    }
+
+    /**
+     * Keys are checked against game actions and also against raw key codes. This lets a device
+     * with or without mapped soft keys confirm a choice.
+     */
+    public final void keyPressed(int i) {
+        if (soundMenuShown) {
+            switch (getGameAction(i)) {
+                case Canvas.UP:
+                case Canvas.DOWN:
+                    // UP and DOWN only toggle the choice. animFrame = 1 restarts the blink phase
+                    // so the new choice is drawn straight away.
+                    if (soundOn) {
+                        soundOn = false;
+                    } else {
+                        soundOn = true;
+                    }
+                    animFrame = 1;
+                    break;
+
+                case Canvas.FIRE:
+                    // The first confirm stores the sound choice and moves to the "Press key to
+                    // continue" state. The return stops the same key press from also dismissing
+                    // that state below.
+                    if (!finished) {
+                        finished = true;
+                        game.game.soundEnabled = soundOn;
+                        animFrame = 1;
+                        if (titleImage != null) {
+                            titleImage = null;
+                        }
+                        if (car1Image != null) {
+                            car1Image = null;
+                        }
+                        if (car3Image != null) {
+                            car3Image = null;
+                        }
+                        if (lineImage != null) {
+                            lineImage = null;
+                        }
+                        return;
+                    }
+                    break;
+            }
+            switch (i) {
+                case Canvas.KEY_STAR:
+                    if (!finished) {
+                        finished = true;
+                        game.game.soundEnabled = soundOn;
+                        animFrame = 1;
+                        if (titleImage != null) {
+                            titleImage = null;
+                        }
+                        if (car1Image != null) {
+                            car1Image = null;
+                        }
+                        if (car3Image != null) {
+                            car3Image = null;
+                        }
+                        if (lineImage != null) {
+                            lineImage = null;
+                        }
+                        return;
+                    }
+                    break;
+            }
+        }
+        // Reset prompt: actions 1 and 6 are UP and DOWN and toggle YES/NO. Action 8 is FIRE; it
+        // applies the choice and leaves.
+        if (resetMenuShown) {
+            switch (getGameAction(i)) {
+                case 1:
+                case 6:
+                    if (resetYes) {
+                        resetYes = false;
+                    } else {
+                        resetYes = true;
+                    }
+                    animFrame = 1;
+                    repaint();
+                    break;
+
+                case 8:
+                    if (resetYes) {
+                        // Restores the same ten default names and scores that
+                        // SaveData.resetDefaults writes. Keep both lists the same. Only the
+                        // in-memory arrays change here.
+                        game.game.playerNames[0] = "Arlo";
+                        game.game.playerNames[1] = "Bexa";
+                        game.game.playerNames[2] = "Corin";
+                        game.game.playerNames[3] = "Davi";
+                        game.game.playerNames[4] = "Elna";
+                        game.game.playerNames[5] = "Fenro";
+                        game.game.playerNames[6] = "Gilda";
+                        game.game.playerNames[7] = "Hollis";
+                        game.game.playerNames[8] = "Ivra";
+                        game.game.playerNames[9] = "Jotan";
+                        game.game.playerScores[0] = 50;
+                        game.game.playerScores[1] = 40;
+                        game.game.playerScores[2] = 30;
+                        game.game.playerScores[3] = 20;
+                        game.game.playerScores[4] = 10;
+                        game.game.playerScores[5] = 50;
+                        game.game.playerScores[6] = 40;
+                        game.game.playerScores[7] = 30;
+                        game.game.playerScores[8] = 20;
+                        game.game.playerScores[9] = 10;
+                    }
+                    releaseImages();
+                    game.showScreen(game.screenId);
+                    break;
+            }
+            switch (i) {
+                // Pound leaves without resetting, whatever is selected.
+                case Canvas.KEY_POUND:
+                    releaseImages();
+                    game.showScreen(game.screenId);
+                    break;
+
+                case Canvas.KEY_STAR:
+                    if (resetYes) {
+                        game.game.playerNames[0] = "Arlo";
+                        game.game.playerNames[1] = "Bexa";
+                        game.game.playerNames[2] = "Corin";
+                        game.game.playerNames[3] = "Davi";
+                        game.game.playerNames[4] = "Elna";
+                        game.game.playerNames[5] = "Fenro";
+                        game.game.playerNames[6] = "Gilda";
+                        game.game.playerNames[7] = "Hollis";
+                        game.game.playerNames[8] = "Ivra";
+                        game.game.playerNames[9] = "Jotan";
+                        game.game.playerScores[0] = 50;
+                        game.game.playerScores[1] = 40;
+                        game.game.playerScores[2] = 30;
+                        game.game.playerScores[3] = 20;
+                        game.game.playerScores[4] = 10;
+                        game.game.playerScores[5] = 50;
+                        game.game.playerScores[6] = 40;
+                        game.game.playerScores[7] = 30;
+                        game.game.playerScores[8] = 20;
+                        game.game.playerScores[9] = 10;
+                    }
+                    releaseImages();
+                    game.showScreen(game.screenId);
+                    break;
+            }
+        }
+        // Any key in the finished state ends the splash: it returns to the menu and clears the
+        // flags so the loop exits on its next tick.
+        if (finished && !resetMenuShown) {
+            gameActive = false;
+            if (titleImage != null) {
+                titleImage = null;
+            }
+            if (car1Image != null) {
+                car1Image = null;
+            }
+            if (car3Image != null) {
+                car3Image = null;
+            }
+            if (lineImage != null) {
+                lineImage = null;
+            }
+            releaseImages();
+            game.resumeMenu();
+            threadRunning = false;
+            soundMenuShown = false;
+            finished = false;
+        }
+    }
+
+    /**
+     * Draws every frame into the off-screen buffer first, then copies it in one call to avoid
+     * flicker.
+     */
+    public final void paint(Graphics g) {
+        drawScreen(buffer.getGraphics());
+        g.drawImage(buffer, 0, 0, 0);
+    }
+
+    public final void drawScreen(Graphics g) {
+        try {
+            if (finished) {
+                // Guards against animFrame reaching 4 between the loop's wrap and this paint.
+                if (animFrame == 4) {
+                    animFrame = 1;
+                }
+                font = Font.getFont(32, 0, 0);
+                g.setFont(font);
+                try {
+                    if (frontImage == null) {
+                        frontImage = Image.createImage("/front.png");
+                    }
+                    g.drawImage(frontImage, 0, 0, 20);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                g.setColor(0, 200, 255);
+                g.drawRect(0, height - 15, width - 1, 13);
+                if (animFrame == 1) {
+                    g.setColor(0, 255, 255);
+                } else if (animFrame == 2) {
+                    g.setColor(0, 139, 248);
+                } else if (animFrame == 3) {
+                    g.setColor(0, 172, 255);
+                }
+                // The same string is drawn three times, each clipped to a different horizontal
+                // band with a rotated colour. This gives the text a moving striped look without
+                // building per-pixel images. Bands: rows height-15..-3, then height-12..-9, then
+                // height-9..-6.
+                g.setClip(1, height - 15, width - 3, 12);
+                font = Font.getFont(32, 0, 8);
+                g.setFont(font);
+                g.drawString("Press key to continue", width / 2, height - 4, 33);
+                if (animFrame == 1) {
+                    g.setColor(0, 172, 255);
+                } else if (animFrame == 2) {
+                    g.setColor(0, 255, 255);
+                } else if (animFrame == 3) {
+                    g.setColor(0, 139, 248);
+                }
+                g.setClip(1, height - 12, width - 3, 3);
+                font = Font.getFont(32, 0, 8);
+                g.setFont(font);
+                g.drawString("Press key to continue", width / 2, height - 4, 33);
+                if (animFrame == 1) {
+                    g.setColor(0, 139, 248);
+                } else if (animFrame == 2) {
+                    g.setColor(0, 172, 255);
+                } else if (animFrame == 3) {
+                    g.setColor(0, 255, 255);
+                }
+                g.setClip(1, height - 9, width - 3, 3);
+                font = Font.getFont(32, 0, 8);
+                g.setFont(font);
+                g.drawString("Press key to continue", width / 2, height - 4, 33);
+            } else if (soundMenuShown) {
+                if (titleImage != null) {
+                    titleImage = null;
+                }
+                // Keeps animFrame bounded while the prompt blinks. Only its parity is used here.
+                if (animFrame > 1000) {
+                    animFrame = 1;
+                }
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, width, height);
+                try {
+                    if (lineImage == null) {
+                        lineImage = Image.createImage("/line.png");
+                    }
+                } catch (Exception exception1) {
+                }
+                g.setColor(22, 37, 97);
+                g.fillRect(7, 24, 114, 80);
+                g.setColor(159, 174, 234);
+                g.drawRect(7, 24, 114, 80);
+                g.drawImage(lineImage, width / 2, height / 2 - 27, 3);
+                g.drawImage(lineImage, width / 2, height / 2 - 8, 3);
+                g.setColor(255, 255, 0);
+                g.drawString("SOUND", width / 2, 52, 33);
+                if (!soundOn) {
+                    g.setColor(191, 211, 246);
+                    // The choice that is not active blinks on even ticks; the active one is drawn
+                    // steady and dim.
+                    if (animFrame % 2 == 0) {
+                        g.drawString("ON", width / 2, 77, 33);
+                    }
+                    g.setColor(114, 129, 155);
+                    g.drawString("OFF", width / 2, 95, 33);
+                } else {
+                    g.setColor(114, 129, 155);
+                    g.drawString("ON", width / 2, 77, 33);
+                    g.setColor(191, 211, 246);
+                    if (animFrame % 2 == 0) {
+                        g.drawString("OFF", width / 2, 95, 33);
+                    }
+                }
+                g.setColor(191, 211, 246);
+                g.setFont(Font.getFont(0, 1, 0));
+                g.drawString("Select", 1, height - 3, 36);
+            } else if (resetMenuShown) {
+                if (animFrame > 1000) {
+                    animFrame = 1;
+                }
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, width, height);
+                g.setColor(22, 37, 97);
+                g.fillRect(7, 24, 114, 80);
+                g.setColor(159, 174, 234);
+                g.drawRect(7, 24, 114, 80);
+                font = Font.getFont(0, 0, 8);
+                g.setFont(font);
+                // An exception here, such as a missing resource, is caught by the outer handler,
+                // which leaves the rest of the frame undrawn.
+                if (lineImage == null) {
+                    lineImage = Image.createImage("/line.png");
+                }
+                g.drawImage(lineImage, width / 2, height / 2 - 32, 3);
+                g.drawImage(lineImage, width / 2, height / 2 - 4, 3);
+                g.setColor(255, 255, 0);
+                font = Font.getFont(0, 0, 0);
+                g.setFont(font);
+                g.drawString("Do you want to", width / 2, 45, 33);
+                g.drawString("reset high scores ?", width / 2 + 4, 58, 33);
+                if (!resetYes) {
+                    g.setColor(114, 129, 155);
+                    g.drawString("YES", width / 2, 80, 33);
+                    g.setColor(191, 211, 246);
+                    g.drawString("NO", width / 2, 95, 33);
+                } else {
+                    g.setColor(191, 211, 246);
+                    g.drawString("YES", width / 2, 80, 33);
+                    g.setColor(114, 129, 155);
+                    g.drawString("NO", width / 2, 95, 33);
+                }
+                font = Font.getFont(0, 1, 0);
+                g.setFont(font);
+                g.setColor(191, 211, 246);
+                g.drawString("Select", 1, height - 1, 36);
+                g.drawString("Back", 26, height - 1, 40);
+            } else if (gameActive) {
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, width, height);
+                // carX drives both cars, so once it leaves the screen both car images are released
+                // and the title sprite replaces them.
+                if (carX < width) {
+                    if (car1Image == null) {
+                        car1Image = Image.createImage("/car1.png");
+                    }
+                    if (car3Image == null) {
+                        car3Image = Image.createImage("/car3.png");
+                    }
+                    drawSprite(g, car3Image, carWidth, carY, carX, 54, 0, true);
+                    drawSprite(g, car1Image, carWidth, carY, otherCarX, 64, 0, true);
+                } else {
+                    if (car1Image != null) {
+                        car1Image = null;
+                    }
+                    if (car3Image != null) {
+                        car3Image = null;
+                    }
+                    if (titleImage == null) {
+                        titleImage = Image.createImage("/m4masti.png");
+                    }
+                    drawSprite(g, titleImage, 74, 38, 27, 45, frame % 4, true);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Draws one cell of a horizontal sprite strip. It clips to a cell of size screenWidth x
+     * (screenHeight+2) and shifts the strip left by spriteIndex cells. Example: index 2 with width
+     * 74 draws the strip at x-148. The clip is reset to the full 128x128 screen afterwards. flag
+     * is not read.
+     */
+    public final void drawSprite(Graphics g, Image image, int screenWidth, int screenHeight, int x, int y, int spriteIndex, boolean flag) {
+        g.setClip(x, y, screenWidth, screenHeight + 2);
+        g.drawImage(image, x - spriteIndex * screenWidth, y, 0);
+        g.setClip(0, 0, width, height);
+    }
+
+    /**
+     * Commands are only tracked in these two fields, not passed to the Canvas, so no soft-key
+     * labels are shown by the platform.
+     */
+    public final void removeCommand(Command command) {
+        try {
+            if (command == primaryCommand) {
+                primaryCommand = null;
+            } else if (command == secondaryCommand) {
+                secondaryCommand = null;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void addCommand(Command command) {
+        try {
+            int commandType = command.getCommandType();
+            // BACK, CANCEL and EXIT go to the secondary slot; every other type replaces the
+            // primary one.
+            if (commandType == Command.BACK
+                    || commandType == Command.CANCEL
+                    || commandType == Command.EXIT) {
+                secondaryCommand = command;
+            } else {
+                primaryCommand = command;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Listener is ignored; keys are handled directly in keyPressed.
+     */
+    public final void setCommandListener(CommandListener listener) {
+    }
+}
