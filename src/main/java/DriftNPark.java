@@ -449,7 +449,11 @@ public class DriftNPark extends MIDlet implements CommandListener {
       vservManager.showAtEnd();
     }
 
+    /**
+     * Every canvas draws its own title and soft-key labels, so each one takes the whole screen.
+     */
     final void attachCanvas(Canvas c) {
+      c.setFullScreenMode(true);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -502,6 +506,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
 
     public final void playSound(int soundToPlay) {
     System.out.println("PlaySound file " + (soundToPlay - 1));
+        if (!game.soundEnabled) return;
         // The same sound is not restarted while it is current.
         if ( currentSound == soundToPlay) return;
       try {

@@ -146,12 +146,12 @@ public final class LevelMenuCanvas extends Canvas
                     break;
                 // FIRE and KEY_STAR run the same checks. On the Levels menu, with
                 // highScoresEnabled the first block launches only when the index is below
-                // difficulty; without it the second block launches only when the index is below
-                // level. On any other menu both blocks launch.
+                // unlockedDifficulty; without it the second block launches only when the index is
+                // below unlockedLevel. On any other menu both blocks launch.
                 case FIRE:
                     if (title != "Levels"
                             || (title == "Levels"
-                                    && selectedIndex < game.game.difficulty) && game.game.highScoresEnabled) {
+                                    && selectedIndex < game.game.unlockedDifficulty) && game.game.highScoresEnabled) {
                         launching = true;
                         // -6 is picked up by the run loop, which then fires leftCommand on the
                         // listener thread and clears the code.
@@ -159,7 +159,7 @@ public final class LevelMenuCanvas extends Canvas
                         busy = true;
                     }
                     if (title == "Levels"
-                            && (title != "Levels" || selectedIndex >= game.game.level || game.game.highScoresEnabled)) {
+                            && (title != "Levels" || selectedIndex >= game.game.unlockedLevel || game.game.highScoresEnabled)) {
                         break;
                     }
                     launching = true;
@@ -172,13 +172,13 @@ public final class LevelMenuCanvas extends Canvas
                 case KEY_STAR:
                     if (title != "Levels"
                             || (title == "Levels"
-                                    && selectedIndex < game.game.difficulty) && game.game.highScoresEnabled) {
+                                    && selectedIndex < game.game.unlockedDifficulty) && game.game.highScoresEnabled) {
                         launching = true;
                         commandCode = -6;
                         busy = true;
                     }
                     if (title == "Levels"
-                            && (title != "Levels" || selectedIndex >= game.game.level || game.game.highScoresEnabled)) {
+                            && (title != "Levels" || selectedIndex >= game.game.unlockedLevel || game.game.highScoresEnabled)) {
                         break;
                     }
                     launching = true;
@@ -454,6 +454,9 @@ public final class LevelMenuCanvas extends Canvas
     }
 
     public final void hideNotify() {
+        // Showing the canvas that is already current, as every menu change does, brings a
+        // hideNotify on some phones while it stays on screen; the loop must keep running then.
+        if (isShown()) return;
         game.stopSound();
         try {
             blockImage = null;
@@ -580,9 +583,10 @@ public final class LevelMenuCanvas extends Canvas
                                     + (j * (lineHeight + lineGap)) + 2,
                                     Graphics.TOP | Graphics.HCENTER);
                             // On Levels, an item gets a lock icon on both sides when it is past
-                            // difficulty with highScoresEnabled set, or past level when it is not.
+                            // unlockedDifficulty with highScoresEnabled set, or past unlockedLevel
+                            // when it is not.
                             if ((title == "Levels"
-                                    && (i >= game.game.difficulty && game.game.highScoresEnabled))) {
+                                    && (i >= game.game.unlockedDifficulty && game.game.highScoresEnabled))) {
                                 if (lockImage == null) {
                                     lockImage = Image.createImage("/lock.png");
                                 }
@@ -593,7 +597,7 @@ public final class LevelMenuCanvas extends Canvas
                                         + (j * (lineHeight + lineGap)),
                                         Graphics.TOP | Graphics.HCENTER);
                             } else if ((title == "Levels"
-                                    && (i >= game.game.level && !game.game.highScoresEnabled))) {
+                                    && (i >= game.game.unlockedLevel && !game.game.highScoresEnabled))) {
                                 if (lockImage == null) {
                                     lockImage = Image.createImage("/lock.png");
                                 }
@@ -802,7 +806,7 @@ public final class LevelMenuCanvas extends Canvas
         }
     }
 
-    public final void setMenuTitle(final String tle) {
+    public final void setTitle(final String tle) {
         this.title = tle;
     }
 
