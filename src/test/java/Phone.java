@@ -40,10 +40,14 @@ final class Phone {
 
     /** Presses and releases a key, and waits until the phone has handled it. */
     static void press(int keyCode) {
+        send(keyCode);
+        settle();
+    }
+
+    static void send(int keyCode) {
         DisplayAccess access = MIDletBridge.getMIDletAccess(app).getDisplayAccess();
         access.keyPressed(keyCode);
         access.keyReleased(keyCode);
-        settle();
     }
 
     static void pressAction(int gameAction) {
@@ -69,14 +73,13 @@ final class Phone {
     static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) { LevelMenuCanvas m = app.menuList; System.out.println("DBG " + what + " cur=" + current() + " scr=" + app.screenId + (m == null ? "" : " busy=" + m.busy + " launch=" + m.launching + " code=" + m.commandCode + " sel=" + m.getSelectedIndex() + " run=" + field(m, "running") + " th=" + m.thread.getState())); fail("timed out waiting for " + what);}
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 fail("interrupted");
             }
         }
-        settle();
     }
 
     /**
@@ -95,6 +98,7 @@ final class Phone {
         }
         waitFor("the main menu", () -> current() == app.menuList
                 && app.screenId == DriftNPark.VIEW_MENU_ROOT);
+        settle();
         return app.menuList;
     }
 
@@ -107,6 +111,7 @@ final class Phone {
         }
         pressAction(Canvas.FIRE);
         waitFor("the choice", () -> menu.commandCode == 0);
+        settle();
     }
 
     /** The strings that a canvas draws in one frame, a line each. */

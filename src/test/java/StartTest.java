@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -21,5 +22,7 @@ public class StartTest {
         Phone.press(Canvas.KEY_NUM5);
         Phone.waitFor("the main menu", () -> Phone.current() == app.menuList);
         assertEquals(4, app.menuList.getItemCount());
+        assertTrue("the menu draws its own soft keys",
+                MIDletBridge.getMIDletAccess(app).getDisplayAccess().isFullScreenMode());
     }
 }
