@@ -2,6 +2,7 @@ import static org.junit.Assert.fail;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Canvas;
@@ -20,10 +21,6 @@ import org.microemu.app.Headless;
  */
 final class Phone {
     private static DriftNPark app;
-
-    interface Condition {
-        boolean holds();
-    }
 
     static synchronized DriftNPark app() {
         if (app == null) {
@@ -70,9 +67,9 @@ final class Phone {
         }
     }
 
-    static void waitFor(String what, Condition condition) {
+    static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.holds()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
