@@ -187,14 +187,24 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
         facing = newFacing;
         carX += dx;
         carY += dy;
-        if (carX < 0 || carY < FIELD_TOP || carX + CAR > FIELD_WIDTH || carY + CAR > FIELD_BOTTOM
-                || hitsHurdle(carX, carY, CAR, CAR, game.laneCount)) {
+        if (crashes(carX, carY)) {
             crash();
-        } else if (carX >= slotX && carY >= slotY && carX + CAR <= slotX + SLOT
-                && carY + CAR <= slotY + SLOT) {
+        } else if (inSlot(carX, carY)) {
             park();
         }
         repaint();
+    }
+
+    /**
+     * Whether the car at x, y is off the field or touches a hurdle.
+     */
+    final boolean crashes(int x, int y) {
+        return x < 0 || y < FIELD_TOP || x + CAR > FIELD_WIDTH || y + CAR > FIELD_BOTTOM
+                || hitsHurdle(x, y, CAR, CAR, game.laneCount);
+    }
+
+    final boolean inSlot(int x, int y) {
+        return x >= slotX && y >= slotY && x + CAR <= slotX + SLOT && y + CAR <= slotY + SLOT;
     }
 
     private void crash() {

@@ -28,21 +28,11 @@ public class MenuTest {
         assertEquals(DriftNPark.VIEW_MENU_ROOT, app.screenId);
 
         long idle = (Long) Phone.field(menu, "lastInputTime");
-        setField(menu, "lastInputTime", idle - 20000);
+        Phone.setField(menu, "lastInputTime", idle - 20000);
         Phone.waitFor("the attract screen", () -> (Boolean) Phone.field(menu, "splashMode"));
         Phone.press(Canvas.KEY_NUM1);
         assertFalse((Boolean) Phone.field(menu, "splashMode"));
         assertEquals(DriftNPark.VIEW_MENU_ROOT, app.screenId);
-    }
-
-    private static void setField(Object o, String name, long value) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(o, value);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -137,10 +138,26 @@ final class Phone {
 
     static Object field(Object o, String name) {
         try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            return declared(o, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setField(Object o, String name, long value) {
+        try {
+            declared(o, name).setLong(o, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field declared(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
+            return f;
+        } catch (NoSuchFieldException e) {
             throw new AssertionError(e);
         }
     }

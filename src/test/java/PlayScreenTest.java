@@ -244,10 +244,8 @@ public class PlayScreenTest {
             boolean parked = false;
             while (!todo.isEmpty() && !parked) {
                 int[] at = todo.remove(todo.size() - 1);
-                if (!seen.add(at[0] * 1000 + at[1]) || hits(play, at[0], at[1])) continue;
-                parked = at[0] >= play.slotX && at[1] >= play.slotY
-                        && at[0] + PlayScreen.CAR <= play.slotX + PlayScreen.SLOT
-                        && at[1] + PlayScreen.CAR <= play.slotY + PlayScreen.SLOT;
+                if (!seen.add(at[0] * 1000 + at[1]) || play.crashes(at[0], at[1])) continue;
+                parked = play.inSlot(at[0], at[1]);
                 int s = PlayScreen.STEP;
                 todo.add(new int[] {at[0] + s, at[1]});
                 todo.add(new int[] {at[0] - s, at[1]});
@@ -256,19 +254,5 @@ public class PlayScreenTest {
             }
             assertTrue("level " + level, parked);
         }
-    }
-
-    private boolean hits(PlayScreen play, int x, int y) {
-        if (x < 0 || y < PlayScreen.FIELD_TOP || x + PlayScreen.CAR > PlayScreen.FIELD_WIDTH
-                || y + PlayScreen.CAR > PlayScreen.FIELD_BOTTOM) {
-            return true;
-        }
-        for (int i = 0; i < game.laneCount; i++) {
-            if (PlayScreen.overlaps(x, y, PlayScreen.CAR, PlayScreen.CAR, game.laneX[i],
-                    game.laneY[i], PlayScreen.HURDLE_WIDTH[i % 2], PlayScreen.HURDLE_HEIGHT[i % 2])) {
-                return true;
-            }
-        }
-        return false;
     }
 }
