@@ -493,6 +493,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
             display.setCurrent(playScreen);
             screenId = VIEW_GAME_NEW;
             returnToGame = false;
+            scoreScreen.closing = false;
             return;
           }
           // Back drops the last decimal digit of the view id, so nested views return to their

@@ -119,6 +119,13 @@ public class PlayScreenTest {
         Phone.press(Canvas.KEY_STAR);
         assertSame(play, Phone.current());
         assertEquals(2, game.level);
+        // A help text from the menus then still goes back to the Help menu at its end.
+        Phone.press(Canvas.KEY_POUND);
+        Phone.choose(3);
+        Phone.choose(1);
+        Phone.choose(2);
+        Phone.waitFor("the end of the text", () -> Phone.current() == app.menuList);
+        assertEquals(DriftNPark.VIEW_HELP, app.screenId);
     }
 
     @Test
