@@ -189,8 +189,8 @@ public final class LevelMenuCanvas extends Canvas
                 // through the run loop.
                 case KEY_POUND:
                     cursorRow = 0;
-                    busy = true;
                     if (rightCommand != null && commandListener != null) {
+                        busy = true;
                         commandListener.commandAction(rightCommand, LevelMenuCanvas.this);
                     }
                     break;
@@ -281,7 +281,7 @@ public final class LevelMenuCanvas extends Canvas
             } else {
                 try {
                     synchronized (this) {
-                        wait();
+                        if (!running) wait();
 
                     }
                 } catch (Exception e) {
@@ -647,7 +647,7 @@ public final class LevelMenuCanvas extends Canvas
                     }
 
                     if (rightCommand != null) {
-                        ga.drawString(rightCommand.getLabel(), canvasWidth + 3, canvasHeight
+                        ga.drawString(rightCommand.getLabel(), canvasWidth - 1, canvasHeight
                                 - 3,
                                 Graphics.BOTTOM | Graphics.RIGHT);
                     }
@@ -827,15 +827,14 @@ public final class LevelMenuCanvas extends Canvas
     }
 
     /**
-     * Items after index shift down one place. Items are read from i + 1 up to itemCount, so the
-     * array needs a slot past the last item.
+     * Items after index shift down one place and the last slot is cleared.
      */
     public final void removeItem(final int index) {
         if (index < itemCount && itemCount > 0) {
-            for (int i = index; i < itemCount; i++) {
+            for (int i = index; i < itemCount - 1; i++) {
                 items[i] = items[i + 1];
             }
-            items[itemCount] = null;
+            items[itemCount - 1] = null;
             itemCount--;
             if ((selectedIndex >= itemCount) && (selectedIndex != 0)
                     && (lastVisible == selectedIndex)) {

@@ -305,7 +305,7 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
                 } else {
                     repaint();
                     synchronized (this) {
-                        wait();
+                        if (paused || over) wait();
                     }
                 }
             } catch (Exception e) {

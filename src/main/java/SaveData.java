@@ -274,12 +274,12 @@ final class SaveData {
     }
 
     /**
-     * New stores get records appended, which yields ids 1 then 2 in call order. Existing stores
-     * are overwritten by id.
+     * A record that the store does not hold yet is appended, which yields ids 1 then 2 in call
+     * order. A record it holds is overwritten by id.
      */
     private final void writeRecord(RecordStore recordStore, byte[] data, int recordId) {
         try {
-            if (newRecordStore) {
+            if (newRecordStore && recordStore.getNumRecords() < recordId) {
                 recordStore.addRecord(data, 0, data.length);
             } else {
                 recordStore.setRecord(recordId, data, 0, data.length);
@@ -298,9 +298,9 @@ final class SaveData {
     }
 
     /**
-     * Fewer than two records means the store is treated as new, so both writes append. Calling
-     * this with saveAll false on a new store appends only record 1. A later call then appends
-     * again, giving the store a third record.
+     * Fewer than two records means the store is treated as new, so each record it lacks is
+     * appended. Calling this with saveAll false on a new store appends only record 1; a later
+     * full save then overwrites record 1 and appends record 2.
      */
     public final void saveState(boolean saveAll) {
         byte[] soundFlag = new byte[1];

@@ -96,7 +96,7 @@ public final class TextScreen extends Canvas implements Runnable{
       }
       else{
         g.setClip(0, 26, width, 90);
-        if(lineCount == 1) g.drawString(lines[0], 20, 300, Graphics.HCENTER | Graphics.TOP);
+        if(lineCount == 1) g.drawString(lines[0], width/2, 52, Graphics.HCENTER | Graphics.TOP);
         else {
           // Text starts below the view and moves up as scrollOffset grows; with the offset of 70
           // set in showNotify the first line starts at y 132.
@@ -171,7 +171,7 @@ public final class TextScreen extends Canvas implements Runnable{
         else
         {
           synchronized (this) {
-            this.wait();
+            if (!scrolling) this.wait();
           }
         }
       }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -174,5 +175,16 @@ public class MenuTest {
         assertEquals(7, next.unlockedLevel);
         assertEquals("Ace", next.playerNames[6]);
         assertEquals(45, next.playerScores[6]);
+    }
+
+    @Test
+    public void aFullSaveAfterASettingsOnlySaveOnANewStoreIsReadBack() throws Exception {
+        RecordStore.deleteRecordStore("driftnpark");
+        app.game.saveSettings();
+        app.game.unlockedLevel = 7;
+        app.game.saveAll();
+        SaveData next = new SaveData();
+        next.load();
+        assertEquals(7, next.unlockedLevel);
     }
 }
