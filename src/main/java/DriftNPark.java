@@ -194,7 +194,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
             }
             // In Hard mode the cursor is put on the second row and the method returns early,
             // skipping the select command and the row reset below.
-            if( game.highScoresEnabled )
+            if( game.normalMode )
       {
       menuList.setSelectedIndex(0, true);
         menuList.removeCommand(exitCommand);
@@ -396,12 +396,12 @@ public class DriftNPark extends MIDlet implements CommandListener {
            {
              // Switching to the other mode clears the saved game, so Resume goes away; choosing
              // the current mode again keeps it.
-             if( !game.highScoresEnabled ) game.newGame =false;
-             game.highScoresEnabled  = true;
+             if( !game.normalMode ) game.newGame =false;
+             game.normalMode  = true;
            } else
            {
-             if ( game.highScoresEnabled ) game.newGame =false;
-             game.highScoresEnabled = false;
+             if ( game.normalMode ) game.newGame =false;
+             game.normalMode = false;
 
           }
 

@@ -144,14 +144,14 @@ public final class LevelMenuCanvas extends Canvas
                         pendingMove = true;
                     }
                     break;
-                // FIRE and KEY_STAR run the same checks. On the Levels menu, with
-                // highScoresEnabled the first block launches only when the index is below
-                // unlockedDifficulty; without it the second block launches only when the index is
-                // below unlockedLevel. On any other menu both blocks launch.
+                // FIRE and KEY_STAR run the same checks. On the Levels menu, in Normal mode the
+                // first block launches only when the index is below unlockedNormalLevels; in Hard
+                // mode the second block launches only when the index is below unlockedHardLevels.
+                // On any other menu both blocks launch.
                 case FIRE:
                     if (title != "Levels"
                             || (title == "Levels"
-                                    && selectedIndex < game.game.unlockedDifficulty) && game.game.highScoresEnabled) {
+                                    && selectedIndex < game.game.unlockedNormalLevels) && game.game.normalMode) {
                         launching = true;
                         // -6 is picked up by the run loop, which then fires leftCommand on the
                         // listener thread and clears the code.
@@ -159,7 +159,7 @@ public final class LevelMenuCanvas extends Canvas
                         busy = true;
                     }
                     if (title == "Levels"
-                            && (title != "Levels" || selectedIndex >= game.game.unlockedLevel || game.game.highScoresEnabled)) {
+                            && (title != "Levels" || selectedIndex >= game.game.unlockedHardLevels || game.game.normalMode)) {
                         break;
                     }
                     launching = true;
@@ -172,13 +172,13 @@ public final class LevelMenuCanvas extends Canvas
                 case KEY_STAR:
                     if (title != "Levels"
                             || (title == "Levels"
-                                    && selectedIndex < game.game.unlockedDifficulty) && game.game.highScoresEnabled) {
+                                    && selectedIndex < game.game.unlockedNormalLevels) && game.game.normalMode) {
                         launching = true;
                         commandCode = -6;
                         busy = true;
                     }
                     if (title == "Levels"
-                            && (title != "Levels" || selectedIndex >= game.game.unlockedLevel || game.game.highScoresEnabled)) {
+                            && (title != "Levels" || selectedIndex >= game.game.unlockedHardLevels || game.game.normalMode)) {
                         break;
                     }
                     launching = true;
@@ -583,10 +583,10 @@ public final class LevelMenuCanvas extends Canvas
                                     + (j * (lineHeight + lineGap)) + 2,
                                     Graphics.TOP | Graphics.HCENTER);
                             // On Levels, an item gets a lock icon on both sides when it is past
-                            // unlockedDifficulty with highScoresEnabled set, or past unlockedLevel
-                            // when it is not.
+                            // unlockedNormalLevels in Normal mode, or past unlockedHardLevels in
+                            // Hard mode.
                             if ((title == "Levels"
-                                    && (i >= game.game.unlockedDifficulty && game.game.highScoresEnabled))) {
+                                    && (i >= game.game.unlockedNormalLevels && game.game.normalMode))) {
                                 if (lockImage == null) {
                                     lockImage = Image.createImage("/lock.png");
                                 }
@@ -597,7 +597,7 @@ public final class LevelMenuCanvas extends Canvas
                                         + (j * (lineHeight + lineGap)),
                                         Graphics.TOP | Graphics.HCENTER);
                             } else if ((title == "Levels"
-                                    && (i >= game.game.unlockedLevel && !game.game.highScoresEnabled))) {
+                                    && (i >= game.game.unlockedHardLevels && !game.game.normalMode))) {
                                 if (lockImage == null) {
                                     lockImage = Image.createImage("/lock.png");
                                 }

@@ -88,7 +88,7 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
                 }
             }
         }
-        game.timeLimit = game.highScoresEnabled ? 60 : 45;
+        game.timeLimit = game.normalMode ? 60 : 45;
         game.timeRemaining = game.timeLimit;
         toStart();
         over = false;
@@ -223,12 +223,12 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
      */
     private void park() {
         app.playSound(3);
-        game.totalScore += game.timeRemaining * (game.highScoresEnabled ? 10 : 20);
+        game.totalScore += game.timeRemaining * (game.normalMode ? 10 : 20);
         byte next = (byte) Math.min(20, game.level + 1);
-        if (game.highScoresEnabled) {
-            if (game.unlockedDifficulty < next) game.unlockedDifficulty = next;
-        } else if (game.unlockedLevel < next) {
-            game.unlockedLevel = next;
+        if (game.normalMode) {
+            if (game.unlockedNormalLevels < next) game.unlockedNormalLevels = next;
+        } else if (game.unlockedHardLevels < next) {
+            game.unlockedHardLevels = next;
         }
         game.saveAll();
         if (game.level >= 20) {
@@ -246,7 +246,7 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
     }
 
     private int firstScore() {
-        return game.highScoresEnabled ? 0 : 5;
+        return game.normalMode ? 0 : 5;
     }
 
     /**

@@ -18,7 +18,7 @@ final class SaveData {
     public boolean newGame;
     public byte playerCar;
     public byte difficulty;
-    public byte unlockedDifficulty;
+    public byte unlockedNormalLevels;
     public int distance;
     public int maxDistance;
     public byte mode;
@@ -32,7 +32,7 @@ final class SaveData {
     public byte trackSetting;
     boolean bonusActive;
     public byte level;
-    public byte unlockedLevel;
+    public byte unlockedHardLevels;
     public byte lives;
     public int timeLimit;
     public int timeRemaining;
@@ -69,7 +69,7 @@ final class SaveData {
     public boolean tutorialDone;
     public boolean soundEnabled;
     public boolean creditsSeen;
-    public boolean highScoresEnabled;
+    public boolean normalMode;
     public String[] playerNames;
     public int[] playerScores;
     public byte index = 0;
@@ -145,10 +145,10 @@ final class SaveData {
             dataOutputStream.writeByte(musicSetting);
             dataOutputStream.writeBoolean(tutorialDone);
             dataOutputStream.writeInt(bonus);
-            dataOutputStream.writeByte(unlockedDifficulty);
-            dataOutputStream.writeByte(unlockedLevel);
+            dataOutputStream.writeByte(unlockedNormalLevels);
+            dataOutputStream.writeByte(unlockedHardLevels);
             dataOutputStream.writeByte(rankSetting);
-            dataOutputStream.writeBoolean(highScoresEnabled);
+            dataOutputStream.writeBoolean(normalMode);
             dataOutputStream.writeBoolean(creditsSeen);
             // Exactly ten names and ten scores are written, so both arrays must hold at least ten
             // entries. A null name makes writeUTF fail, and toBytes then returns null.
@@ -250,10 +250,10 @@ final class SaveData {
             musicSetting = dataInputStream.readByte();
             tutorialDone = dataInputStream.readBoolean();
             bonus = dataInputStream.readInt();
-            unlockedDifficulty = dataInputStream.readByte();
-            unlockedLevel = dataInputStream.readByte();
+            unlockedNormalLevels = dataInputStream.readByte();
+            unlockedHardLevels = dataInputStream.readByte();
             rankSetting = dataInputStream.readByte();
-            highScoresEnabled = dataInputStream.readBoolean();
+            normalMode = dataInputStream.readBoolean();
             creditsSeen = dataInputStream.readBoolean();
             playerNames = new String[10];
             playerScores = new int[10];
@@ -368,8 +368,8 @@ final class SaveData {
         markDirty();
         newGame = false;
         totalScore = 0;
-        unlockedDifficulty = 1;
-        unlockedLevel = 1;
+        unlockedNormalLevels = 1;
+        unlockedHardLevels = 1;
         soundEnabled = false;
         laneX = new byte[5];
         laneY = new byte[5];
@@ -395,7 +395,7 @@ final class SaveData {
         playerScores[7] = 30;
         playerScores[8] = 20;
         playerScores[9] = 10;
-        highScoresEnabled = true;
+        normalMode = true;
         introShown = true;
     }
 }

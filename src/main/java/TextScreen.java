@@ -75,7 +75,7 @@ public final class TextScreen extends Canvas implements Runnable{
         }
         g.drawLine( width/2 + 2, 36,  width/2 + 2, 36 + 6*13 );
         // Scores 0 to 4 belong to Normal mode and 5 to 9 to Hard mode.
-        if( app.game.highScoresEnabled ) {
+        if( app.game.normalMode ) {
           font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
            g.setFont(font);
           g.drawString("Normal Mode", width/2, 25, Graphics.HCENTER | Graphics.TOP );

@@ -39,8 +39,8 @@ public class MenuTest {
     @Test
     public void lockedLevelRefusesAndUnlockedLevelStarts() {
         Phone.menu();
-        app.game.highScoresEnabled = true;
-        app.game.unlockedDifficulty = 1;
+        app.game.normalMode = true;
+        app.game.unlockedNormalLevels = 1;
         Phone.choose(1);
         LevelMenuCanvas levels = app.menuList;
         assertEquals(20, levels.getItemCount());
@@ -61,9 +61,9 @@ public class MenuTest {
         String normal = Phone.textDrawn(textScreen()::drawContent);
         assertTrue(normal, normal.contains("Normal Mode\nArlo\n50\n"));
         assertFalse(normal, normal.contains("Fenro"));
-        app.game.highScoresEnabled = false;
+        app.game.normalMode = false;
         String hard = Phone.textDrawn(textScreen()::drawContent);
-        app.game.highScoresEnabled = true;
+        app.game.normalMode = true;
         assertTrue(hard, hard.contains("Hard Mode\nFenro\n50\n"));
         assertFalse(hard, hard.contains("Arlo"));
         Phone.press(Canvas.KEY_STAR);
@@ -130,14 +130,14 @@ public class MenuTest {
         Phone.choose(4);
         Phone.choose(1);
         Phone.choose(1);
-        assertFalse(app.game.highScoresEnabled);
+        assertFalse(app.game.normalMode);
         assertFalse(app.game.newGame);
         Phone.press(Canvas.KEY_POUND);
         assertEquals("no Resume", 4, app.menuList.getItemCount());
         Phone.choose(3);
         Phone.choose(1);
         Phone.choose(0);
-        assertTrue(app.game.highScoresEnabled);
+        assertTrue(app.game.normalMode);
     }
 
     @Test
@@ -162,17 +162,17 @@ public class MenuTest {
     public void savedDataIsReadBackOnTheNextRun() {
         Phone.app();
         app.game.soundEnabled = true;
-        app.game.highScoresEnabled = false;
-        app.game.unlockedLevel = 7;
+        app.game.normalMode = false;
+        app.game.unlockedHardLevels = 7;
         app.game.playerNames[6] = "Ace";
         app.game.playerScores[6] = 45;
         app.game.saveAll();
         SaveData next = new SaveData();
         next.load();
-        app.game.highScoresEnabled = true;
+        app.game.normalMode = true;
         assertTrue(next.soundEnabled);
-        assertFalse(next.highScoresEnabled);
-        assertEquals(7, next.unlockedLevel);
+        assertFalse(next.normalMode);
+        assertEquals(7, next.unlockedHardLevels);
         assertEquals("Ace", next.playerNames[6]);
         assertEquals(45, next.playerScores[6]);
     }
@@ -181,10 +181,10 @@ public class MenuTest {
     public void aFullSaveAfterASettingsOnlySaveOnANewStoreIsReadBack() throws Exception {
         RecordStore.deleteRecordStore("driftnpark");
         app.game.saveSettings();
-        app.game.unlockedLevel = 7;
+        app.game.unlockedHardLevels = 7;
         app.game.saveAll();
         SaveData next = new SaveData();
         next.load();
-        assertEquals(7, next.unlockedLevel);
+        assertEquals(7, next.unlockedHardLevels);
     }
 }

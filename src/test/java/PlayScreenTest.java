@@ -95,7 +95,7 @@ public class PlayScreenTest {
     @Test
     public void gameOverShowsTheScoreThenTakesANameForAHighScore() {
         PlayScreen play = newGame();
-        game.highScoresEnabled = true;
+        game.normalMode = true;
         park(play);
         int score = game.totalScore;
         for (int i = 0; i < 5; i++) crash(play);
@@ -176,41 +176,41 @@ public class PlayScreenTest {
     @Test
     public void parkingScoresTheTimeLeftAndUnlocksTheNextLevelInEachMode()
             throws InterruptedException {
-        game.highScoresEnabled = true;
-        game.unlockedDifficulty = 1;
+        game.normalMode = true;
+        game.unlockedNormalLevels = 1;
         PlayScreen play = newGame();
         assertEquals(60, game.timeLimit);
         stopClock(play);
         game.timeRemaining = 30;
         park(play);
         assertEquals(300, game.totalScore);
-        assertEquals(2, game.unlockedDifficulty);
+        assertEquals(2, game.unlockedNormalLevels);
 
-        game.highScoresEnabled = false;
-        game.unlockedLevel = 5;
+        game.normalMode = false;
+        game.unlockedHardLevels = 5;
         play = newGame();
         assertEquals(45, game.timeLimit);
         stopClock(play);
         game.timeRemaining = 30;
         park(play);
-        game.highScoresEnabled = true;
+        game.normalMode = true;
         assertEquals(600, game.totalScore);
-        assertEquals("no level is locked again", 5, game.unlockedLevel);
+        assertEquals("no level is locked again", 5, game.unlockedHardLevels);
         SaveData saved = new SaveData();
         saved.load();
-        assertEquals(2, saved.unlockedDifficulty);
+        assertEquals(2, saved.unlockedNormalLevels);
     }
 
     @Test
     public void aHighScoreTakesItsPlaceInOrderAndALowOneIsNotAsked() {
-        game.highScoresEnabled = false;
+        game.normalMode = false;
         PlayScreen play = newGame();
         game.totalScore = 35;
         game.lives = 1;
         crash(play);
         Phone.press(Canvas.KEY_NUM5);
         nameTheHighScore("Ace");
-        game.highScoresEnabled = true;
+        game.normalMode = true;
         assertEquals("Fenro Gilda Ace Hollis Ivra",
                 String.join(" ", java.util.Arrays.copyOfRange(game.playerNames, 5, 10)));
         assertEquals(35, game.playerScores[7]);
