@@ -13,15 +13,15 @@ import javax.microedition.midlet.MIDlet;
 public class DriftNPark extends MIDlet implements CommandListener {
     public Display display;
     public PlayScreen playScreen;
-    GameScreen menuScreen;
+    GameScreen splashScreen;
     SaveData game;
     int screenId;
     
     boolean resumeAvailable;
     public static final int VIEW_NONE = 0;
     public static final int VIEW_MENU_ROOT = 1;
-    public static final int VIEW_ABOUT = 13;
-    static final int VIEW_MENU_MAIN_GAME = 12;
+    public static final int VIEW_MENU_INFO = 13;
+    static final int VIEW_MENU_LEVELS = 12;
     static final int VIEW_MENU_HELP = 15;
     static final int VIEW_HELP = 131;
     static final int VIEW_ABOUT_US = 132;
@@ -50,7 +50,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
     LevelMenuCanvas menuList;
     
     Command okCommand, backCommand, exitCommand, selectCommand, proceedCommand;
-    TextScreen scoreScreen;
+    TextScreen textScreen;
     boolean returnToGame;
     
     static final int SND_NONE = -1;
@@ -104,7 +104,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
             menuList.removeCommand(backCommand);
             menuList.addCommand(exitCommand);
             break;
-          case VIEW_MENU_MAIN_GAME:int n1 = menuList.getItemCount();
+          case VIEW_MENU_LEVELS:int n1 = menuList.getItemCount();
               for (i = 0; i < n1; i++) {
                   menuList.removeItem(0);
               }
@@ -121,7 +121,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
               menuList.removeCommand(exitCommand);
               menuList.addCommand(backCommand);
               break;
-          case VIEW_ABOUT:
+          case VIEW_MENU_INFO:
             int n2 = menuList.getItemCount();
             for (i = 0; i < n2; i++) {
                 menuList.removeItem(0);
@@ -219,13 +219,13 @@ public class DriftNPark extends MIDlet implements CommandListener {
     public final void showScreen(int view) {
       switch (view) {
         case VIEW_PRESENTS:
-          display.setCurrent(menuScreen);
+          display.setCurrent(splashScreen);
           screenId = VIEW_PRESENTS;
           break;
 
         case VIEW_MENU_ROOT:
-        case VIEW_MENU_MAIN_GAME:
-        case VIEW_ABOUT:
+        case VIEW_MENU_LEVELS:
+        case VIEW_MENU_INFO:
         case VIEW_MENU_SETTINGS:
         case VIEW_SOUNDTOGGLED:
         case VIEW_SETTINGS_MODE:
@@ -233,7 +233,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
           if (view == VIEW_MENU_ROOT) {
             display.setCurrent(menuList);
             menuList.setSelectedIndex(0, true);
-          } else if (view != VIEW_ABOUT && view / 100 == 0) {
+          } else if (view != VIEW_MENU_INFO && view / 100 == 0) {
             display.setCurrent(menuList);
             menuList.setSelectedIndex(0, true);
           } else {
@@ -251,7 +251,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
           // Dropping the menu and text screens when play starts frees them; they are made again
           // when next needed.
           menuList = null;
-          scoreScreen = null;
+          textScreen = null;
           playScreen.reset();
           display.setCurrent(playScreen);
           screenId = VIEW_NEXTLEVEL;
@@ -259,7 +259,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
         case VIEW_GAME_NEW:
           if (playScreen == null) {playScreen = new PlayScreen(this,game);}
           menuList = null;
-          scoreScreen = null;
+          textScreen = null;
           playScreen.setLevel(1);
           display.setCurrent(playScreen);
           screenId = VIEW_GAME_NEW;
@@ -267,7 +267,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
         case VIEW_GAME_RESUME:
           if (playScreen == null) {playScreen = new PlayScreen(this,game);}
           menuList = null;
-          scoreScreen = null;
+          textScreen = null;
           playScreen.setLevel(1);
           display.setCurrent(playScreen);
           screenId = VIEW_GAME_NEW;
@@ -297,19 +297,19 @@ public class DriftNPark extends MIDlet implements CommandListener {
           int level = ((view  - VIEW_GAME_SELECTED_LEVEL ) %120) +1;
           if (playScreen == null) { playScreen = new PlayScreen(this,game); };
             menuList = null;
-          scoreScreen = null;
+          textScreen = null;
       playScreen.setLevel( level );
           display.setCurrent(playScreen);
           screenId = VIEW_GAME_SELECTED_LEVEL;
           break;
           case VIEW_HIGHSCORE:
-            if (scoreScreen == null) {
-              scoreScreen = new TextScreen(this, "High scores");
-              scoreScreen.setCommandListener(this);
+            if (textScreen == null) {
+              textScreen = new TextScreen(this, "High scores");
+              textScreen.setCommandListener(this);
             }
-            scoreScreen.setTitle("High Scores");
-            scoreScreen.addCommand(okCommand);
-            display.setCurrent(scoreScreen);
+            textScreen.setTitle("High Scores");
+            textScreen.addCommand(okCommand);
+            display.setCurrent(textScreen);
             screenId = VIEW_HIGHSCORE;
             break;
           case VIEW_HELP:
@@ -319,72 +319,72 @@ public class DriftNPark extends MIDlet implements CommandListener {
             screenId = VIEW_HELP;
             break;
           case VIEW_ABOUT_US:
-            if (scoreScreen == null) {scoreScreen = new TextScreen(this, "High scores");scoreScreen.setCommandListener(this);}
-            scoreScreen.setTitle("About Us");
-          scoreScreen.setText("Copyright 2007. Example Soft Co. Sampletown.");
-          scoreScreen.addCommand(okCommand);
-          display.setCurrent(scoreScreen);
+            if (textScreen == null) {textScreen = new TextScreen(this, "High scores");textScreen.setCommandListener(this);}
+            textScreen.setTitle("About Us");
+          textScreen.setText("Copyright 2007. Example Soft Co. Sampletown.");
+          textScreen.addCommand(okCommand);
+          display.setCurrent(textScreen);
           screenId = VIEW_ABOUT_US;
             screenId = VIEW_ABOUT_US;
           break;
 
           case VIEW_DISCLAIMER:
-            if (scoreScreen == null) {
-              scoreScreen = new TextScreen(this, "High scores");
-              scoreScreen.setCommandListener(this);
+            if (textScreen == null) {
+              textScreen = new TextScreen(this, "High scores");
+              textScreen.setCommandListener(this);
             }
-            scoreScreen.setTitle("Disclaimer");
-            scoreScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer. Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. Any resemblance with our applications should be considered as merely coincidental and unintentional.");
-            scoreScreen.addCommand(okCommand);
-            display.setCurrent(scoreScreen);
+            textScreen.setTitle("Disclaimer");
+            textScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer. Developed with the sole aim to entertain, our gaming applications are exclusively inventive and creative endeavors of ours. Any resemblance with our applications should be considered as merely coincidental and unintentional.");
+            textScreen.addCommand(okCommand);
+            display.setCurrent(textScreen);
             screenId = VIEW_ABOUT_US;
             break;
 
       case VIEW_SETTINGS_RESET:
-        menuScreen.resetMenuShown = true;
-        display.setCurrent(menuScreen);
+        splashScreen.resetMenuShown = true;
+        display.setCurrent(splashScreen);
     screenId = VIEW_MENU_SETTINGS;
         buildMenu(screenId);
         menuList.setSelectedIndex(0, true);
         break;
 
     case VIEW_HELP_THEME:
-          if (scoreScreen == null) {scoreScreen = new TextScreen(this, "High scores");scoreScreen.setCommandListener(this); }
-          scoreScreen.setTitle("Theme");
-          scoreScreen.setText("Drift N Park your car! Show your agility! Enjoy the fun and thrill while moving your car strategically. But, beware smashing into the other cars and barriers that block your way. Park your car moving through different genre of puzzles within the given time to prove yourself. Show others how to Drift N Park!");
-          scoreScreen.removeCommand(proceedCommand);
-              scoreScreen.addCommand(okCommand);
-          display.setCurrent(scoreScreen);
+          if (textScreen == null) {textScreen = new TextScreen(this, "High scores");textScreen.setCommandListener(this); }
+          textScreen.setTitle("Theme");
+          textScreen.setText("Drift N Park your car! Show your agility! Enjoy the fun and thrill while moving your car strategically. But, beware smashing into the other cars and barriers that block your way. Park your car moving through different genre of puzzles within the given time to prove yourself. Show others how to Drift N Park!");
+          textScreen.removeCommand(proceedCommand);
+              textScreen.addCommand(okCommand);
+          display.setCurrent(textScreen);
           screenId = VIEW_HELP_THEME;
         break;
 
         case VIEW_HELP_STRATEGY:
-        if (scoreScreen == null) {scoreScreen = new TextScreen(this, "High scores");scoreScreen.setCommandListener(this); }
-        scoreScreen.setTitle("Strategy");
-        scoreScreen.setText("Two Modes: Normal and Hard\nTime Limit: 60 Sec in each level (Normal Mode)\nTime Limit: 45 Sec in each level (Hard Mode)\nLife lines: \nThere would be 5 lives given in the game(In each Mode). Smashing on to the hurdles for each time reduces one life.\nGame Over: \nGame gets over when lives are exhausted or when time lapses.");
-        scoreScreen.removeCommand(proceedCommand);
-            scoreScreen.addCommand(okCommand);
-        display.setCurrent(scoreScreen);
+        if (textScreen == null) {textScreen = new TextScreen(this, "High scores");textScreen.setCommandListener(this); }
+        textScreen.setTitle("Strategy");
+        textScreen.setText("Two Modes: Normal and Hard\nTime Limit: 60 Sec in each level (Normal Mode)\nTime Limit: 45 Sec in each level (Hard Mode)\nLife lines: \nThere would be 5 lives given in the game(In each Mode). Smashing on to the hurdles for each time reduces one life.\nGame Over: \nGame gets over when lives are exhausted or when time lapses.");
+        textScreen.removeCommand(proceedCommand);
+            textScreen.addCommand(okCommand);
+        display.setCurrent(textScreen);
         screenId = VIEW_HELP_STRATEGY;
       break;
 
         case VIEW_HELP_KEYS:
-            if (scoreScreen == null) {scoreScreen = new TextScreen(this, "High scores");scoreScreen.setCommandListener(this); }
-            scoreScreen.setTitle("Keys");
-            scoreScreen.setText("To move the car: Up/Down/Left/Right Arrow Keys or Keys 2/8/4/6");
-            scoreScreen.removeCommand(proceedCommand);
-                scoreScreen.addCommand(okCommand);
-            display.setCurrent(scoreScreen);
+            if (textScreen == null) {textScreen = new TextScreen(this, "High scores");textScreen.setCommandListener(this); }
+            textScreen.setTitle("Keys");
+            textScreen.setText("To move the car: Up/Down/Left/Right Arrow Keys or Keys 2/8/4/6");
+            textScreen.removeCommand(proceedCommand);
+                textScreen.addCommand(okCommand);
+            display.setCurrent(textScreen);
             screenId = VIEW_HELP_SCORING;
             break;
 
         case VIEW_HELP_SCORING:
-            if (scoreScreen == null) {scoreScreen = new TextScreen(this, "High scores");scoreScreen.setCommandListener(this); }
-            scoreScreen.setTitle("Scoring");
-            scoreScreen.setText("Remaining time multiplied by10 (Normal Mode)\nRemaining time multiplied by20 (Hard Mode)\nReset the High Score in both the modes.");
-            scoreScreen.removeCommand(proceedCommand);
-                scoreScreen.addCommand(okCommand);
-            display.setCurrent(scoreScreen);
+            if (textScreen == null) {textScreen = new TextScreen(this, "High scores");textScreen.setCommandListener(this); }
+            textScreen.setTitle("Scoring");
+            textScreen.setText("Remaining time multiplied by10 (Normal Mode)\nRemaining time multiplied by20 (Hard Mode)\nReset the High Score in both the modes.");
+            textScreen.removeCommand(proceedCommand);
+                textScreen.addCommand(okCommand);
+            display.setCurrent(textScreen);
             screenId = VIEW_HELP_KEYS;
           break;
       // Ids 1410 and 1411 come from picking Normal or Hard in the Modes list (screenId 141 times
@@ -457,7 +457,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-      if (c == okCommand) scoreScreen.removeCommand(okCommand);
+      if (c == okCommand) textScreen.removeCommand(okCommand);
         if (c == List.SELECT_COMMAND || c == selectCommand || c == proceedCommand) {
             int selection;
           // Root-level ids (1, 12, 13, 14, 15) divide by 10 to 0 or 1; only root ids 1 to 9 give 0
@@ -493,7 +493,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
             display.setCurrent(playScreen);
             screenId = VIEW_GAME_NEW;
             returnToGame = false;
-            scoreScreen.closing = false;
+            textScreen.closing = false;
             return;
           }
           // Back drops the last decimal digit of the view id, so nested views return to their
@@ -563,15 +563,15 @@ public class DriftNPark extends MIDlet implements CommandListener {
     exitCommand = new Command("Exit ", Command.CANCEL, 2);
     selectCommand = new Command("Select", Command.OK, 1);
     proceedCommand = new Command("Proceed", Command.OK, 1);
-    scoreScreen = null;
+    textScreen = null;
     returnToGame = false;
     currentSound = SND_NONE;
 
     display = Display.getDisplay(this);
     game = new SaveData();
       game.load();       
-      menuScreen = new GameScreen(this );
-      menuScreen.addCommand(okCommand);
+      splashScreen = new GameScreen(this );
+      splashScreen.addCommand(okCommand);
       showScreen(VIEW_PRESENTS);
   }
   protected void startApp() {

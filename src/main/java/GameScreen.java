@@ -13,13 +13,13 @@ import javax.microedition.lcdui.Image;
 final class GameScreen extends Canvas implements Runnable {
 
     Thread thread;
-    private DriftNPark game;
+    private DriftNPark app;
     Command primaryCommand;
     Command secondaryCommand;
     private boolean soundOn;
     private boolean finished;
     private boolean soundMenuShown;
-    private boolean gameActive;
+    private boolean splashActive;
     private boolean resetYes;
     private boolean threadRunning;
     private boolean slowingDown;
@@ -31,7 +31,7 @@ final class GameScreen extends Canvas implements Runnable {
     private int otherCarX;
     private int animFrame;
     private int carWidth;
-    private int carY;
+    private int carHeight;
     private Image titleImage;
     private Image car1Image;
     private Image car3Image;
@@ -40,7 +40,7 @@ final class GameScreen extends Canvas implements Runnable {
     Font font;
     boolean resetMenuShown;
 
-    public GameScreen(DriftNPark game) {
+    public GameScreen(DriftNPark app) {
 
         // The thread is created once and can only be started once. showNotify guards the start, so
         // a later show does not call start again.
@@ -48,7 +48,7 @@ final class GameScreen extends Canvas implements Runnable {
         buffer = null;
         finished = false;
         soundMenuShown = false;
-        gameActive = true;
+        splashActive = true;
         resetYes = false;
         threadRunning = false;
         slowingDown = false;
@@ -57,12 +57,12 @@ final class GameScreen extends Canvas implements Runnable {
         height = getHeight();
         animFrame = 0;
         carWidth = 19;
-        carY = 19;
+        carHeight = 19;
         font = Font.getFont(0, 1, 8);
-        this.game = game;
+        this.app = app;
         // Registers this canvas with the owner before the size is fixed below, so the owner sees
         // the object before its buffer exists.
-        this.game.attachCanvas(this);
+        this.app.attachCanvas(this);
         animFrame = 1;
         // The layout is fixed at 128x128 whatever getWidth/getHeight report; every drawing
         // coordinate below assumes this size.
@@ -85,7 +85,7 @@ final class GameScreen extends Canvas implements Runnable {
      * loop.
      */
     public final void showNotify() {
-        soundOn = game.game.soundEnabled;
+        soundOn = app.game.soundEnabled;
         try {
             if (!threadRunning && !thread.isAlive() && !resetMenuShown) {
                 thread.start();
@@ -117,7 +117,7 @@ final class GameScreen extends Canvas implements Runnable {
         if (font != null) {
             font = null;
         }
-        game.stopSound();
+        app.stopSound();
     }
 
     /**
@@ -146,7 +146,7 @@ final class GameScreen extends Canvas implements Runnable {
                         slowingDown = true;
                     } else if (slowingDown) {
                         soundMenuShown = true;
-                        gameActive = false;
+                        splashActive = false;
                     }
                 }
             } else if (!soundMenuShown || finished) {
@@ -155,7 +155,7 @@ final class GameScreen extends Canvas implements Runnable {
                     if (animFrame == 4) {
                         animFrame = 1;
                     }
-                    game.playSound(5);
+                    app.playSound(5);
                 }
             } else {
                 // The branch ends just below, so this line is reached only after soundMenuShown is
@@ -178,9 +178,9 @@ final class GameScreen extends Canvas implements Runnable {
      * Keys are checked against game actions and also against raw key codes. This lets a device
      * with or without mapped soft keys confirm a choice.
      */
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         if (soundMenuShown) {
-            switch (getGameAction(i)) {
+            switch (getGameAction(keyCode)) {
                 case Canvas.UP:
                 case Canvas.DOWN:
                     // UP and DOWN only toggle the choice. animFrame = 1 restarts the blink phase
@@ -199,7 +199,7 @@ final class GameScreen extends Canvas implements Runnable {
                     // that state below.
                     if (!finished) {
                         finished = true;
-                        game.game.soundEnabled = soundOn;
+                        app.game.soundEnabled = soundOn;
                         animFrame = 1;
                         if (titleImage != null) {
                             titleImage = null;
@@ -217,11 +217,11 @@ final class GameScreen extends Canvas implements Runnable {
                     }
                     break;
             }
-            switch (i) {
+            switch (keyCode) {
                 case Canvas.KEY_STAR:
                     if (!finished) {
                         finished = true;
-                        game.game.soundEnabled = soundOn;
+                        app.game.soundEnabled = soundOn;
                         animFrame = 1;
                         if (titleImage != null) {
                             titleImage = null;
@@ -243,7 +243,7 @@ final class GameScreen extends Canvas implements Runnable {
         // Reset prompt: actions 1 and 6 are UP and DOWN and toggle YES/NO. Action 8 is FIRE; it
         // applies the choice and leaves.
         if (resetMenuShown) {
-            switch (getGameAction(i)) {
+            switch (getGameAction(keyCode)) {
                 case 1:
                 case 6:
                     if (resetYes) {
@@ -260,70 +260,70 @@ final class GameScreen extends Canvas implements Runnable {
                         // Restores the same ten default names and scores that
                         // SaveData.resetDefaults writes. Keep both lists the same. Only the
                         // in-memory arrays change here.
-                        game.game.playerNames[0] = "Arlo";
-                        game.game.playerNames[1] = "Bexa";
-                        game.game.playerNames[2] = "Corin";
-                        game.game.playerNames[3] = "Davi";
-                        game.game.playerNames[4] = "Elna";
-                        game.game.playerNames[5] = "Fenro";
-                        game.game.playerNames[6] = "Gilda";
-                        game.game.playerNames[7] = "Hollis";
-                        game.game.playerNames[8] = "Ivra";
-                        game.game.playerNames[9] = "Jotan";
-                        game.game.playerScores[0] = 50;
-                        game.game.playerScores[1] = 40;
-                        game.game.playerScores[2] = 30;
-                        game.game.playerScores[3] = 20;
-                        game.game.playerScores[4] = 10;
-                        game.game.playerScores[5] = 50;
-                        game.game.playerScores[6] = 40;
-                        game.game.playerScores[7] = 30;
-                        game.game.playerScores[8] = 20;
-                        game.game.playerScores[9] = 10;
+                        app.game.playerNames[0] = "Arlo";
+                        app.game.playerNames[1] = "Bexa";
+                        app.game.playerNames[2] = "Corin";
+                        app.game.playerNames[3] = "Davi";
+                        app.game.playerNames[4] = "Elna";
+                        app.game.playerNames[5] = "Fenro";
+                        app.game.playerNames[6] = "Gilda";
+                        app.game.playerNames[7] = "Hollis";
+                        app.game.playerNames[8] = "Ivra";
+                        app.game.playerNames[9] = "Jotan";
+                        app.game.playerScores[0] = 50;
+                        app.game.playerScores[1] = 40;
+                        app.game.playerScores[2] = 30;
+                        app.game.playerScores[3] = 20;
+                        app.game.playerScores[4] = 10;
+                        app.game.playerScores[5] = 50;
+                        app.game.playerScores[6] = 40;
+                        app.game.playerScores[7] = 30;
+                        app.game.playerScores[8] = 20;
+                        app.game.playerScores[9] = 10;
                     }
                     releaseImages();
-                    game.showScreen(game.screenId);
+                    app.showScreen(app.screenId);
                     break;
             }
-            switch (i) {
+            switch (keyCode) {
                 // Pound leaves without resetting, whatever is selected.
                 case Canvas.KEY_POUND:
                     releaseImages();
-                    game.showScreen(game.screenId);
+                    app.showScreen(app.screenId);
                     break;
 
                 case Canvas.KEY_STAR:
                     if (resetYes) {
-                        game.game.playerNames[0] = "Arlo";
-                        game.game.playerNames[1] = "Bexa";
-                        game.game.playerNames[2] = "Corin";
-                        game.game.playerNames[3] = "Davi";
-                        game.game.playerNames[4] = "Elna";
-                        game.game.playerNames[5] = "Fenro";
-                        game.game.playerNames[6] = "Gilda";
-                        game.game.playerNames[7] = "Hollis";
-                        game.game.playerNames[8] = "Ivra";
-                        game.game.playerNames[9] = "Jotan";
-                        game.game.playerScores[0] = 50;
-                        game.game.playerScores[1] = 40;
-                        game.game.playerScores[2] = 30;
-                        game.game.playerScores[3] = 20;
-                        game.game.playerScores[4] = 10;
-                        game.game.playerScores[5] = 50;
-                        game.game.playerScores[6] = 40;
-                        game.game.playerScores[7] = 30;
-                        game.game.playerScores[8] = 20;
-                        game.game.playerScores[9] = 10;
+                        app.game.playerNames[0] = "Arlo";
+                        app.game.playerNames[1] = "Bexa";
+                        app.game.playerNames[2] = "Corin";
+                        app.game.playerNames[3] = "Davi";
+                        app.game.playerNames[4] = "Elna";
+                        app.game.playerNames[5] = "Fenro";
+                        app.game.playerNames[6] = "Gilda";
+                        app.game.playerNames[7] = "Hollis";
+                        app.game.playerNames[8] = "Ivra";
+                        app.game.playerNames[9] = "Jotan";
+                        app.game.playerScores[0] = 50;
+                        app.game.playerScores[1] = 40;
+                        app.game.playerScores[2] = 30;
+                        app.game.playerScores[3] = 20;
+                        app.game.playerScores[4] = 10;
+                        app.game.playerScores[5] = 50;
+                        app.game.playerScores[6] = 40;
+                        app.game.playerScores[7] = 30;
+                        app.game.playerScores[8] = 20;
+                        app.game.playerScores[9] = 10;
                     }
                     releaseImages();
-                    game.showScreen(game.screenId);
+                    app.showScreen(app.screenId);
                     break;
             }
         }
         // Any key in the finished state ends the splash: it returns to the menu and clears the
         // flags so the loop exits on its next tick.
         if (finished && !resetMenuShown) {
-            gameActive = false;
+            splashActive = false;
             if (titleImage != null) {
                 titleImage = null;
             }
@@ -337,7 +337,7 @@ final class GameScreen extends Canvas implements Runnable {
                 lineImage = null;
             }
             releaseImages();
-            game.resumeMenu();
+            app.resumeMenu();
             threadRunning = false;
             soundMenuShown = false;
             finished = false;
@@ -493,7 +493,7 @@ final class GameScreen extends Canvas implements Runnable {
                 g.setColor(191, 211, 246);
                 g.drawString("Select", 1, height - 1, 36);
                 g.drawString("Back", 26, height - 1, 40);
-            } else if (gameActive) {
+            } else if (splashActive) {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, width, height);
                 // carX drives both cars, so once it leaves the screen both car images are released
@@ -505,8 +505,8 @@ final class GameScreen extends Canvas implements Runnable {
                     if (car3Image == null) {
                         car3Image = Image.createImage("/car3.png");
                     }
-                    drawSprite(g, car3Image, carWidth, carY, carX, 54, 0, true);
-                    drawSprite(g, car1Image, carWidth, carY, otherCarX, 64, 0, true);
+                    drawSprite(g, car3Image, carWidth, carHeight, carX, 54, 0, true);
+                    drawSprite(g, car1Image, carWidth, carHeight, otherCarX, 64, 0, true);
                 } else {
                     if (car1Image != null) {
                         car1Image = null;
@@ -525,14 +525,14 @@ final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Draws one cell of a horizontal sprite strip. It clips to a cell of size screenWidth x
-     * (screenHeight+2) and shifts the strip left by spriteIndex cells. Example: index 2 with width
-     * 74 draws the strip at x-148. The clip is reset to the full 128x128 screen afterwards. flag
-     * is not read.
+     * Draws one cell of a horizontal sprite strip. It clips to a cell of size frameWidth x
+     * (frameHeight+2) and shifts the strip left by spriteIndex cells. Example: index 2 with width
+     * 74 draws the strip at x-148. The clip is reset to the full 128x128 screen afterwards.
+     * leftToRight is not read.
      */
-    public final void drawSprite(Graphics g, Image image, int screenWidth, int screenHeight, int x, int y, int spriteIndex, boolean flag) {
-        g.setClip(x, y, screenWidth, screenHeight + 2);
-        g.drawImage(image, x - spriteIndex * screenWidth, y, 0);
+    public final void drawSprite(Graphics g, Image image, int frameWidth, int frameHeight, int x, int y, int spriteIndex, boolean leftToRight) {
+        g.setClip(x, y, frameWidth, frameHeight + 2);
+        g.drawImage(image, x - spriteIndex * frameWidth, y, 0);
         g.setClip(0, 0, width, height);
     }
 

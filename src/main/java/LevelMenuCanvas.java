@@ -61,7 +61,7 @@ public final class LevelMenuCanvas extends Canvas
             colorFlag   = false;
     public int cursorRow = 0;
     public boolean launching = false;
-    private DriftNPark game;
+    private DriftNPark app;
     int            commandCode                  = 0,
 
     previousIndex;
@@ -108,8 +108,8 @@ public final class LevelMenuCanvas extends Canvas
                             }
                         }
                         updateWindow();
-                        game.stopSound();
-                        game.playSound(4);
+                        app.stopSound();
+                        app.playSound(4);
                         if (itemCount > 1) {
                             busy = true;
                         }
@@ -136,8 +136,8 @@ public final class LevelMenuCanvas extends Canvas
                             cursorRow = 0;
                         }
                         updateWindow();
-                        game.stopSound();
-                        game.playSound(4);
+                        app.stopSound();
+                        app.playSound(4);
                         if (itemCount > 1) {
                             busy = true;
                         }
@@ -151,7 +151,7 @@ public final class LevelMenuCanvas extends Canvas
                 case FIRE:
                     if (title != "Levels"
                             || (title == "Levels"
-                                    && selectedIndex < game.game.unlockedNormalLevels) && game.game.normalMode) {
+                                    && selectedIndex < app.game.unlockedNormalLevels) && app.game.normalMode) {
                         launching = true;
                         // -6 is picked up by the run loop, which then fires leftCommand on the
                         // listener thread and clears the code.
@@ -159,7 +159,7 @@ public final class LevelMenuCanvas extends Canvas
                         busy = true;
                     }
                     if (title == "Levels"
-                            && (title != "Levels" || selectedIndex >= game.game.unlockedHardLevels || game.game.normalMode)) {
+                            && (title != "Levels" || selectedIndex >= app.game.unlockedHardLevels || app.game.normalMode)) {
                         break;
                     }
                     launching = true;
@@ -172,13 +172,13 @@ public final class LevelMenuCanvas extends Canvas
                 case KEY_STAR:
                     if (title != "Levels"
                             || (title == "Levels"
-                                    && selectedIndex < game.game.unlockedNormalLevels) && game.game.normalMode) {
+                                    && selectedIndex < app.game.unlockedNormalLevels) && app.game.normalMode) {
                         launching = true;
                         commandCode = -6;
                         busy = true;
                     }
                     if (title == "Levels"
-                            && (title != "Levels" || selectedIndex >= game.game.unlockedHardLevels || game.game.normalMode)) {
+                            && (title != "Levels" || selectedIndex >= app.game.unlockedHardLevels || app.game.normalMode)) {
                         break;
                     }
                     launching = true;
@@ -198,11 +198,11 @@ public final class LevelMenuCanvas extends Canvas
         }
     }
 
-    public LevelMenuCanvas(DriftNPark game, String title) {
+    public LevelMenuCanvas(DriftNPark app, String title) {
 
         this.title = title;
-        this.game = game;
-        game.attachCanvas(this);
+        this.app = app;
+        app.attachCanvas(this);
         // The size is fixed at 128x128 whatever getWidth and getHeight report; all layout numbers
         // in render assume this.
         canvasWidth = 128;
@@ -457,7 +457,7 @@ public final class LevelMenuCanvas extends Canvas
         // Showing the canvas that is already current, as every menu change does, brings a
         // hideNotify on some phones while it stays on screen; the loop must keep running then.
         if (isShown()) return;
-        game.stopSound();
+        app.stopSound();
         try {
             blockImage = null;
             logoImage = null;
@@ -586,7 +586,7 @@ public final class LevelMenuCanvas extends Canvas
                             // unlockedNormalLevels in Normal mode, or past unlockedHardLevels in
                             // Hard mode.
                             if ((title == "Levels"
-                                    && (i >= game.game.unlockedNormalLevels && game.game.normalMode))) {
+                                    && (i >= app.game.unlockedNormalLevels && app.game.normalMode))) {
                                 if (lockImage == null) {
                                     lockImage = Image.createImage("/lock.png");
                                 }
@@ -597,7 +597,7 @@ public final class LevelMenuCanvas extends Canvas
                                         + (j * (lineHeight + lineGap)),
                                         Graphics.TOP | Graphics.HCENTER);
                             } else if ((title == "Levels"
-                                    && (i >= game.game.unlockedHardLevels && !game.game.normalMode))) {
+                                    && (i >= app.game.unlockedHardLevels && !app.game.normalMode))) {
                                 if (lockImage == null) {
                                     lockImage = Image.createImage("/lock.png");
                                 }
@@ -806,8 +806,8 @@ public final class LevelMenuCanvas extends Canvas
         }
     }
 
-    public final void setTitle(final String tle) {
-        this.title = tle;
+    public final void setTitle(final String title) {
+        this.title = title;
     }
 
     public final int getSelectedIndex() {

@@ -148,7 +148,7 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
             // menus.
             app.returnToGame = true;
             app.showScreen(DriftNPark.VIEW_HELP_KEYS);
-            app.scoreScreen.closing = true;
+            app.textScreen.closing = true;
             return;
         }
         if (paused) {
@@ -350,7 +350,7 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
             }
             for (int i = 0; i < game.laneCount; i++) {
                 if (i % 2 == 0) {
-                    app.menuScreen.drawSprite(g, carImages[DOWN_FACING], CAR, CAR, game.laneX[i],
+                    app.splashScreen.drawSprite(g, carImages[DOWN_FACING], CAR, CAR, game.laneX[i],
                             game.laneY[i], 0, true);
                 } else {
                     g.setColor(255, 220, 0);
@@ -360,7 +360,7 @@ final class PlayScreen extends Canvas implements Runnable, CommandListener {
                             HURDLE_HEIGHT[1] - 1);
                 }
             }
-            app.menuScreen.drawSprite(g, carImages[facing], CAR, CAR, carX, carY, 0, true);
+            app.splashScreen.drawSprite(g, carImages[facing], CAR, CAR, carX, carY, 0, true);
             g.setColor(255, 255, 255);
             g.drawString("L" + game.level + " T" + game.timeRemaining + " x" + game.lives, 1, 1,
                     Graphics.TOP | Graphics.LEFT);

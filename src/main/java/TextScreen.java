@@ -23,10 +23,10 @@ public final class TextScreen extends Canvas implements Runnable{
   DriftNPark app;
   Thread animThread=null;
 
-  public TextScreen(DriftNPark pixel, String id) {
-    this.title=id;
-    this.app=pixel;
-    pixel.attachCanvas( this );
+  public TextScreen(DriftNPark app, String title) {
+    this.title=title;
+    this.app=app;
+    app.attachCanvas( this );
     // The layout is fixed at 128x128 whatever the canvas reports, and the off-screen buffer
     // matches it.
     width = 128;
@@ -330,13 +330,13 @@ public final class TextScreen extends Canvas implements Runnable{
     repaint();
   }
 /**
- * Draws the arrow frame n2 from a strip of frames each LNe1 pixels wide, clipped to that one
- * frame.
+ * Draws the arrow frame frameIndex from a strip of frames each frameWidth pixels wide, clipped to
+ * that one frame.
  */
-public final void drawArrow(Graphics g, Image image, int LNe1, int LNe2, int x1, int y1, int n2, boolean boudry) 
+public final void drawArrow(Graphics g, Image image, int frameWidth, int frameHeight, int x, int y, int frameIndex, boolean leftToRight) 
   {
-	g.setClip(x1, y1, LNe1, LNe2 + 2);
-	g.drawImage(image, x1 - n2 * LNe1, y1, 0);
+	g.setClip(x, y, frameWidth, frameHeight + 2);
+	g.drawImage(image, x - frameIndex * frameWidth, y, 0);
 	g.setClip(0, 0, width, height);
   }
   boolean running, pastEnd;

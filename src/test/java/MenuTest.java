@@ -14,8 +14,8 @@ public class MenuTest {
     private final DriftNPark app = Phone.app();
 
     private TextScreen textScreen() {
-        assertSame(app.scoreScreen, Phone.current());
-        return app.scoreScreen;
+        assertSame(app.textScreen, Phone.current());
+        return app.textScreen;
     }
 
     @Test
@@ -23,7 +23,7 @@ public class MenuTest {
         LevelMenuCanvas menu = Phone.menu();
         assertEquals(4, menu.getItemCount());
         Phone.choose(2);
-        assertEquals(DriftNPark.VIEW_ABOUT, app.screenId);
+        assertEquals(DriftNPark.VIEW_MENU_INFO, app.screenId);
         assertEquals(4, app.menuList.getItemCount());
         Phone.press(Canvas.KEY_POUND);
         assertEquals(DriftNPark.VIEW_MENU_ROOT, app.screenId);
@@ -46,7 +46,7 @@ public class MenuTest {
         assertEquals(20, levels.getItemCount());
         Phone.choose(1);
         assertSame("level 2 is locked", levels, Phone.current());
-        assertEquals(DriftNPark.VIEW_MENU_MAIN_GAME, app.screenId);
+        assertEquals(DriftNPark.VIEW_MENU_LEVELS, app.screenId);
         levels.setSelectedIndex(0, true);
         Phone.choose(0);
         Phone.waitFor("play", () -> Phone.current() == app.playScreen);
@@ -67,7 +67,7 @@ public class MenuTest {
         assertTrue(hard, hard.contains("Hard Mode\nFenro\n50\n"));
         assertFalse(hard, hard.contains("Arlo"));
         Phone.press(Canvas.KEY_STAR);
-        assertEquals(DriftNPark.VIEW_ABOUT, app.screenId);
+        assertEquals(DriftNPark.VIEW_MENU_INFO, app.screenId);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class MenuTest {
         assertEquals("Disclaimer", textScreen().title);
         assertTrue(textScreen().lines[0].startsWith("By running"));
         Phone.press(Canvas.KEY_STAR);
-        assertEquals(DriftNPark.VIEW_ABOUT, app.screenId);
+        assertEquals(DriftNPark.VIEW_MENU_INFO, app.screenId);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class MenuTest {
         app.game.playerScores[0] = 990;
         Phone.choose(3);
         Phone.choose(2);
-        assertSame(app.menuScreen, Phone.current());
+        assertSame(app.splashScreen, Phone.current());
         Phone.pressAction(Canvas.FIRE);
         assertEquals("NO leaves the scores", 990, app.game.playerScores[0]);
         Phone.choose(2);

@@ -133,7 +133,7 @@ final class Phone {
     }
 
     static boolean soundPromptShown() {
-        return Boolean.TRUE.equals(field(app.menuScreen, "soundMenuShown"));
+        return Boolean.TRUE.equals(field(app.splashScreen, "soundMenuShown"));
     }
 
     static Object field(Object o, String name) {

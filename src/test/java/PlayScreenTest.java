@@ -114,8 +114,8 @@ public class PlayScreenTest {
         PlayScreen play = newGame();
         park(play);
         Phone.press(Canvas.KEY_STAR);
-        assertSame(app.scoreScreen, Phone.current());
-        assertEquals("Keys", app.scoreScreen.title);
+        assertSame(app.textScreen, Phone.current());
+        assertEquals("Keys", app.textScreen.title);
         Phone.press(Canvas.KEY_STAR);
         assertSame(play, Phone.current());
         assertEquals(2, game.level);

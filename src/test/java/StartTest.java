@@ -13,12 +13,12 @@ public class StartTest {
     public void hostStartsSplashThenSoundPromptThenMenu() {
         final DriftNPark app = Phone.app();
         assertTrue(VservManager.startMainApp);
-        assertSame(app.menuScreen, Phone.current());
+        assertSame(app.splashScreen, Phone.current());
         Phone.waitFor("the sound prompt", Phone::soundPromptShown);
         Phone.pressAction(Canvas.DOWN);
         Phone.pressAction(Canvas.FIRE);
         assertTrue("the choice is taken", app.game.soundEnabled);
-        assertSame("Press key to continue", app.menuScreen, Phone.current());
+        assertSame("Press key to continue", app.splashScreen, Phone.current());
         Phone.press(Canvas.KEY_NUM5);
         Phone.waitFor("the main menu", () -> Phone.current() == app.menuList);
         assertEquals(4, app.menuList.getItemCount());
