@@ -294,7 +294,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
           case 1219:
           // Maps ids 120 to 129 and 1210 to 1219 onto levels 1 to 10 and 11 to 20; e.g. 1213 gives
           // (1093 % 120) + 1 = 14, and 125 gives 6.
-          int level = ((view  - VIEW_GAME_SELECTED_LEVEL ) %120) +1;
+          int level = ((view  - VIEW_GAME_SELECTED_LEVEL ) % VIEW_GAME_SELECTED_LEVEL) +1;
           if (playScreen == null) { playScreen = new PlayScreen(this,game); };
             menuList = null;
           textScreen = null;

@@ -58,7 +58,7 @@ final class GameScreen extends Canvas implements Runnable {
         animFrame = 0;
         carWidth = 19;
         carHeight = 19;
-        font = Font.getFont(0, 1, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.app = app;
         // Registers this canvas with the owner before the size is fixed below, so the owner sees
         // the object before its buffer exists.
@@ -240,12 +240,11 @@ final class GameScreen extends Canvas implements Runnable {
                     break;
             }
         }
-        // Reset prompt: actions 1 and 6 are UP and DOWN and toggle YES/NO. Action 8 is FIRE; it
-        // applies the choice and leaves.
+        // Reset prompt: UP and DOWN toggle YES/NO. FIRE applies the choice and leaves.
         if (resetMenuShown) {
             switch (getGameAction(keyCode)) {
-                case 1:
-                case 6:
+                case Canvas.UP:
+                case Canvas.DOWN:
                     if (resetYes) {
                         resetYes = false;
                     } else {
@@ -255,7 +254,7 @@ final class GameScreen extends Canvas implements Runnable {
                     repaint();
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                     if (resetYes) {
                         // Restores the same ten default names and scores that
                         // SaveData.resetDefaults writes. Keep both lists the same. Only the
@@ -360,13 +359,13 @@ final class GameScreen extends Canvas implements Runnable {
                 if (animFrame == 4) {
                     animFrame = 1;
                 }
-                font = Font.getFont(32, 0, 0);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 g.setFont(font);
                 try {
                     if (frontImage == null) {
                         frontImage = Image.createImage("/front.png");
                     }
-                    g.drawImage(frontImage, 0, 0, 20);
+                    g.drawImage(frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -384,9 +383,9 @@ final class GameScreen extends Canvas implements Runnable {
                 // building per-pixel images. Bands: rows height-15..-3, then height-12..-9, then
                 // height-9..-6.
                 g.setClip(1, height - 15, width - 3, 12);
-                font = Font.getFont(32, 0, 8);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
-                g.drawString("Press key to continue", width / 2, height - 4, 33);
+                g.drawString("Press key to continue", width / 2, height - 4, Graphics.BOTTOM | Graphics.HCENTER);
                 if (animFrame == 1) {
                     g.setColor(0, 172, 255);
                 } else if (animFrame == 2) {
@@ -395,9 +394,9 @@ final class GameScreen extends Canvas implements Runnable {
                     g.setColor(0, 139, 248);
                 }
                 g.setClip(1, height - 12, width - 3, 3);
-                font = Font.getFont(32, 0, 8);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
-                g.drawString("Press key to continue", width / 2, height - 4, 33);
+                g.drawString("Press key to continue", width / 2, height - 4, Graphics.BOTTOM | Graphics.HCENTER);
                 if (animFrame == 1) {
                     g.setColor(0, 139, 248);
                 } else if (animFrame == 2) {
@@ -406,9 +405,9 @@ final class GameScreen extends Canvas implements Runnable {
                     g.setColor(0, 255, 255);
                 }
                 g.setClip(1, height - 9, width - 3, 3);
-                font = Font.getFont(32, 0, 8);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
-                g.drawString("Press key to continue", width / 2, height - 4, 33);
+                g.drawString("Press key to continue", width / 2, height - 4, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (soundMenuShown) {
                 if (titleImage != null) {
                     titleImage = null;
@@ -429,30 +428,30 @@ final class GameScreen extends Canvas implements Runnable {
                 g.fillRect(7, 24, 114, 80);
                 g.setColor(159, 174, 234);
                 g.drawRect(7, 24, 114, 80);
-                g.drawImage(lineImage, width / 2, height / 2 - 27, 3);
-                g.drawImage(lineImage, width / 2, height / 2 - 8, 3);
+                g.drawImage(lineImage, width / 2, height / 2 - 27, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(lineImage, width / 2, height / 2 - 8, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(255, 255, 0);
-                g.drawString("SOUND", width / 2, 52, 33);
+                g.drawString("SOUND", width / 2, 52, Graphics.BOTTOM | Graphics.HCENTER);
                 if (!soundOn) {
                     g.setColor(191, 211, 246);
                     // The choice that is not active blinks on even ticks; the active one is drawn
                     // steady and dim.
                     if (animFrame % 2 == 0) {
-                        g.drawString("ON", width / 2, 77, 33);
+                        g.drawString("ON", width / 2, 77, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     g.setColor(114, 129, 155);
-                    g.drawString("OFF", width / 2, 95, 33);
+                    g.drawString("OFF", width / 2, 95, Graphics.BOTTOM | Graphics.HCENTER);
                 } else {
                     g.setColor(114, 129, 155);
-                    g.drawString("ON", width / 2, 77, 33);
+                    g.drawString("ON", width / 2, 77, Graphics.BOTTOM | Graphics.HCENTER);
                     g.setColor(191, 211, 246);
                     if (animFrame % 2 == 0) {
-                        g.drawString("OFF", width / 2, 95, 33);
+                        g.drawString("OFF", width / 2, 95, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 g.setColor(191, 211, 246);
-                g.setFont(Font.getFont(0, 1, 0));
-                g.drawString("Select", 1, height - 3, 36);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+                g.drawString("Select", 1, height - 3, Graphics.BOTTOM | Graphics.LEFT);
             } else if (resetMenuShown) {
                 if (animFrame > 1000) {
                     animFrame = 1;
@@ -463,36 +462,36 @@ final class GameScreen extends Canvas implements Runnable {
                 g.fillRect(7, 24, 114, 80);
                 g.setColor(159, 174, 234);
                 g.drawRect(7, 24, 114, 80);
-                font = Font.getFont(0, 0, 8);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
                 // An exception here, such as a missing resource, is caught by the outer handler,
                 // which leaves the rest of the frame undrawn.
                 if (lineImage == null) {
                     lineImage = Image.createImage("/line.png");
                 }
-                g.drawImage(lineImage, width / 2, height / 2 - 32, 3);
-                g.drawImage(lineImage, width / 2, height / 2 - 4, 3);
+                g.drawImage(lineImage, width / 2, height / 2 - 32, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(lineImage, width / 2, height / 2 - 4, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(255, 255, 0);
-                font = Font.getFont(0, 0, 0);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 g.setFont(font);
-                g.drawString("Do you want to", width / 2, 45, 33);
-                g.drawString("reset high scores ?", width / 2 + 4, 58, 33);
+                g.drawString("Do you want to", width / 2, 45, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("reset high scores ?", width / 2 + 4, 58, Graphics.BOTTOM | Graphics.HCENTER);
                 if (!resetYes) {
                     g.setColor(114, 129, 155);
-                    g.drawString("YES", width / 2, 80, 33);
+                    g.drawString("YES", width / 2, 80, Graphics.BOTTOM | Graphics.HCENTER);
                     g.setColor(191, 211, 246);
-                    g.drawString("NO", width / 2, 95, 33);
+                    g.drawString("NO", width / 2, 95, Graphics.BOTTOM | Graphics.HCENTER);
                 } else {
                     g.setColor(191, 211, 246);
-                    g.drawString("YES", width / 2, 80, 33);
+                    g.drawString("YES", width / 2, 80, Graphics.BOTTOM | Graphics.HCENTER);
                     g.setColor(114, 129, 155);
-                    g.drawString("NO", width / 2, 95, 33);
+                    g.drawString("NO", width / 2, 95, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                font = Font.getFont(0, 1, 0);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 g.setFont(font);
                 g.setColor(191, 211, 246);
-                g.drawString("Select", 1, height - 1, 36);
-                g.drawString("Back", 26, height - 1, 40);
+                g.drawString("Select", 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("Back", 26, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
             } else if (splashActive) {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, width, height);

@@ -28,7 +28,7 @@ public final class LevelMenuCanvas extends Canvas
              rightCommand;
     CommandListener  commandListener;
 
-    Font     font       = Font.getFont(0, 1,8);
+    Font     font       = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private int      lineHeight = font.getHeight();
     private String      title;
     private byte     visibleRows    = 5;
@@ -629,7 +629,7 @@ public final class LevelMenuCanvas extends Canvas
 
                         }
                     }
-                    font = Font.getFont(64, 0, 8);
+                    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 
 
@@ -637,7 +637,7 @@ public final class LevelMenuCanvas extends Canvas
                     ga.setColor(112, 212, 212);
                     // Font is set here and kept, so later frames start from this font too;
                     // lineHeight was measured from the first font and is not updated.
-                    font = Font.getFont(0, 1, 0);
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                     ga.setFont(font);
 
                     if (leftCommand != null) {

@@ -32,7 +32,7 @@ public final class TextScreen extends Canvas implements Runnable{
     width = 128;
     height = 128;
     try {
-      buffer=Image.createImage(128, 128);
+      buffer=Image.createImage(width, height);
     } catch (Exception ex) {};
   }
   
