@@ -67,8 +67,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
      * Resume is offered only while the saved data marks a game as in progress.
      */
     public final void resumeMenu() {
-      if (game.newGame) resumeAvailable = true;
-      else if (!game.newGame) resumeAvailable = false;
+      resumeAvailable = game.newGame;
       showScreen(DriftNPark.VIEW_MENU_ROOT);
     }
     
@@ -176,8 +175,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
             menuList.addCommand(backCommand);
             break;
       case VIEW_SOUNDTOGGLED:
-        if ( !game.soundEnabled ) game.soundEnabled = true;
-        else if (game.soundEnabled) game.soundEnabled = false;
+        game.soundEnabled = !game.soundEnabled;
         buildMenu(VIEW_MENU_SETTINGS);
         break;
       case VIEW_SETTINGS_MODE:
@@ -325,7 +323,6 @@ public class DriftNPark extends MIDlet implements CommandListener {
           textScreen.addCommand(okCommand);
           display.setCurrent(textScreen);
           screenId = VIEW_ABOUT_US;
-            screenId = VIEW_ABOUT_US;
           break;
 
           case VIEW_DISCLAIMER:
@@ -405,8 +402,7 @@ public class DriftNPark extends MIDlet implements CommandListener {
 
           }
 
-        if (game.newGame) resumeAvailable = true;
-      else if (!game.newGame) resumeAvailable = false;
+        resumeAvailable = game.newGame;
            buildMenu(screenId);
           display.setCurrent(menuList);
           menuList.setSelectedIndex(0, true);

@@ -213,7 +213,7 @@ public final class TextScreen extends Canvas implements Runnable{
     String curString = null;
     // A trailing space makes the last word get flushed into a line by the space branch.
     text +=" ";
-    char[] chars=(text).toCharArray();
+    char[] chars=text.toCharArray();
     for(i=0;i<chars.length;i++){
       charWidth = font.charWidth(chars[i]);
       txtWidth +=charWidth;
@@ -262,7 +262,6 @@ public final class TextScreen extends Canvas implements Runnable{
     if(length==lines.length){
       String[] temp=new String[lines.length+5];
        System.arraycopy(lines, 0, temp, 0, lines.length);
-      lines=null;
       lines=temp;
     }
   }
